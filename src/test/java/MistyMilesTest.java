@@ -35,12 +35,21 @@ public class MistyMilesTest
 		midlet.destroyApp( true );
 	}
 
+	//waits until the host has run what is queued: the canvas is shown and painted
 	void waitFor( Canvas canvas ) throws Exception
 	{
-		for( int i = 0; i < 200 && !( midlet.display.getCurrent() == canvas && canvas.isShown() ); i++ )
+		final boolean[] done = { false };
+		midlet.display.callSerially( new Runnable()
+		{
+			public void run()
+			{
+				done[ 0 ] = true;
+			}
+		} );
+		for( int i = 0; i < 200 && !done[ 0 ]; i++ )
 			Thread.sleep( 10 );
-		assertSame( canvas, midlet.display.getCurrent() );
 		canvas.serviceRepaints();
+		assertSame( canvas, midlet.display.getCurrent() );
 	}
 
 	//new game from the main menu, the test then paints each frame itself
@@ -359,12 +368,50 @@ public class MistyMilesTest
 		assertNull( game.bgImage );
 		assertNotEquals( Player.STARTED, music.getState() );
 		MIDletBridge.getMIDletAccess( midlet ).startApp();
-		for( int i = 0; i < 200 && game.paused; i++ )
-			Thread.sleep( 10 );
+		waitFor( game );
 		assertNotNull( game.bgImage );
 		assertFalse( game.paused );
 		int frame = game.frameCounter;
 		frames( 5 );
 		assertEquals( frame + 5, game.frameCounter );
+	}
+
+	//a game played to its end with this score, then Submit(#) on the score screen
+	void submit( int score ) throws Exception
+	{
+		play();
+		game.score = score;
+		for( int i = 0; i < 5000 && game.gameState == 1; i++ )
+			frames( 1 );
+		act( Canvas.FIRE );
+		frames( 1 );
+		key( 35 );
+		frames( 1 );
+		waitFor( menu );
+		assertEquals( 16, MistyMiles.nextScreen );
+		menu.paint( screen.getGraphics() );
+	}
+
+	@Test
+	public void submitKeepsTheFiveBestScores() throws Exception
+	{
+		submit( 300 );
+		assertEquals( "[300]", menu.highScores.toString() );
+		//shown again by the host, the table takes the score no second time
+		MIDletBridge.getMIDletAccess( midlet ).pauseApp();
+		MIDletBridge.getMIDletAccess( midlet ).startApp();
+		waitFor( menu );
+		assertEquals( "[300]", menu.highScores.toString() );
+		menu.keyPressed( menu.getKeyCode( Canvas.FIRE ) );
+		assertEquals( 15, MistyMiles.nextScreen );
+		int[] scores = { 100, 500, 200, 400 };
+		for( int i = 0; i < scores.length; i++ )
+		{
+			submit( scores[ i ] );
+			menu.keyPressed( menu.getKeyCode( Canvas.FIRE ) );
+		}
+		assertEquals( "[500, 400, 300, 200, 100]", menu.highScores.toString() );
+		submit( 250 );
+		assertEquals( "[500, 400, 300, 250, 200]", menu.highScores.toString() );
 	}
 }
