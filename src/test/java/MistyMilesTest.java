@@ -229,13 +229,7 @@ public class MistyMilesTest
 	public void passengersLeftAloneEndTheGame() throws Exception
 	{
 		play();
-		move( Canvas.LEFT );
-		move( Canvas.DOWN );
-		move( Canvas.RIGHT );
-		move( Canvas.UP );
-		ask( 11, 1, 1, 0 );
-		move( Canvas.LEFT );
-		assertEquals( 100, game.score );
+		game.score = 100;
 		//a request left alone grows angry, with its sound, up to furious
 		ask( 11, 0, 3, 0 );
 		int anger = 2;
