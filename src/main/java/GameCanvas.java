@@ -23,6 +23,9 @@ final class GameCanvas extends Canvas
 		
 		if( screenState == 0 )
 			loadAssets();
+		else
+		if( screenState == 1 ) //the score screen loads its images again
+			screenState = 21;
 			
 		paused = false;
 	}

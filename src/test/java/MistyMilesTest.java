@@ -370,8 +370,8 @@ public class MistyMilesTest
 		assertEquals( frame + 5, game.frameCounter );
 	}
 
-	//a game played to its end with this score, then Submit(#) on the score screen
-	void submit( int score ) throws Exception
+	//a game played to its end with this score, then FIRE for the score screen
+	void scoreScreen( int score ) throws Exception
 	{
 		play();
 		game.score = score;
@@ -379,6 +379,27 @@ public class MistyMilesTest
 			frames( 1 );
 		act( Canvas.FIRE );
 		frames( 1 );
+	}
+
+	@Test
+	public void theScoreScreenIsDrawnAgainAfterTheHostPauses() throws Exception
+	{
+		scoreScreen( 100 );
+		MIDletBridge.getMIDletAccess( midlet ).pauseApp();
+		assertNull( game.scoreDigitImages );
+		MIDletBridge.getMIDletAccess( midlet ).startApp();
+		waitFor( game );
+		frames( 2 );
+		assertEquals( 1, game.screenState );
+		int w = game.scoreDigitImages[ 0 ].getWidth();
+		assertEquals( pixelOf( 1 ), pixel( 88 - w, 110 ) );
+		assertEquals( pixelOf( 0 ), pixel( 88, 110 ) );
+	}
+
+	//then Submit(#) on the score screen
+	void submit( int score ) throws Exception
+	{
+		scoreScreen( score );
 		key( 35 );
 		frames( 1 );
 		waitFor( menu );
