@@ -39,13 +39,17 @@ final class GameCanvas extends Canvas
 	
 	private void releaseImages ()
 	{	
-		//stop the players and release the images for the garbage collector
+		//close the players and their streams, release the images for the garbage collector
 		try
 		{
-			if( bgMusicPlayer != null ) bgMusicPlayer.stop();
-			if( correctPlayer != null ) correctPlayer.stop();
-			if( angry0Player != null ) angry0Player.stop();
-			if( angry1Player != null ) angry1Player.stop();
+			if( bgMusicPlayer != null ) bgMusicPlayer.close();
+			if( correctPlayer != null ) correctPlayer.close();
+			if( angry0Player != null ) angry0Player.close();
+			if( angry1Player != null ) angry1Player.close();
+			if( bgMidStream != null ) bgMidStream.close();
+			if( correctStream != null ) correctStream.close();
+			if( angry0Stream != null ) angry0Stream.close();
+			if( angry1Stream != null ) angry1Stream.close();
 		
 			bgImage = null;
 			sideWall = null;

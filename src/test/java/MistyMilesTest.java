@@ -291,12 +291,14 @@ public class MistyMilesTest
 		assertFalse( game.menuOpen );
 		//New Game with '*'
 		game.score = 50;
+		Player music = game.bgMusicPlayer;
 		key( 42 );
 		act( Canvas.DOWN );
 		key( 42 );
 		assertFalse( game.menuOpen );
 		frames( 1 );
 		assertEquals( 0, game.score );
+		assertEquals( Player.CLOSED, music.getState() );
 		//Sound On flips to Sound Off and back
 		key( 42 );
 		act( Canvas.DOWN );
@@ -360,7 +362,7 @@ public class MistyMilesTest
 		assertEquals( Player.STARTED, music.getState() );
 		MIDletBridge.getMIDletAccess( midlet ).pauseApp();
 		assertNull( game.bgImage );
-		assertNotEquals( Player.STARTED, music.getState() );
+		assertEquals( Player.CLOSED, music.getState() );
 		MIDletBridge.getMIDletAccess( midlet ).startApp();
 		waitFor( game );
 		assertNotNull( game.bgImage );
@@ -368,6 +370,7 @@ public class MistyMilesTest
 		int frame = game.frameCounter;
 		frames( 5 );
 		assertEquals( frame + 5, game.frameCounter );
+		assertEquals( Player.STARTED, game.bgMusicPlayer.getState() );
 	}
 
 	//a game played to its end with this score, then FIRE for the score screen
