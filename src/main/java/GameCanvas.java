@@ -2401,6 +2401,8 @@ private void resetGame()
  	spawnState = 0;
  	thingsPlaced = 0;
  	stage1Limit = 10;
+ 	levelNumber = 5;
+ 	stageStep = 30;
  	randRow = 0;
  	randCol = 0;
  	scrollOffset = 0;

@@ -289,8 +289,10 @@ public class MistyMilesTest
 		assertEquals( 0, game.menuIndex );
 		act( Canvas.FIRE );
 		assertFalse( game.menuOpen );
-		//New Game with '*'
+		//New Game with '*', from a game that has grown harder
 		game.score = 50;
+		game.levelNumber = 9;
+		game.stageStep = 20;
 		Player music = game.bgMusicPlayer;
 		key( 42 );
 		act( Canvas.DOWN );
@@ -298,6 +300,8 @@ public class MistyMilesTest
 		assertFalse( game.menuOpen );
 		frames( 1 );
 		assertEquals( 0, game.score );
+		assertEquals( 5, game.levelNumber );
+		assertEquals( 30, game.stageStep );
 		assertEquals( Player.CLOSED, music.getState() );
 		//Sound On flips to Sound Off and back
 		key( 42 );
