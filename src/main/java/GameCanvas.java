@@ -1010,6 +1010,8 @@ final class GameCanvas extends Canvas
 							{
 								menuItems[ 2 ] = "Sound Off";
 								midlet.soundMuted = 1;
+								try { bgMusicPlayer.stop(); }
+								catch(Exception e){}
 							}
 				    		else
 							if( menuItems[ 2 ].equals( "Sound Off" ) )
@@ -1059,6 +1061,8 @@ final class GameCanvas extends Canvas
 										{
 											menuItems[ 2 ] = "Sound Off";
 											midlet.soundMuted = 1;
+											try { bgMusicPlayer.stop(); }
+											catch(Exception e){}
 										}
 										else
 										if( menuItems[ 2 ].equals( "Sound Off" ) )
