@@ -1171,7 +1171,11 @@ private void loadAssets()
 			correctStream = ((Object) this).getClass().getResourceAsStream("/correct.mid"); correctPlayer = Manager.createPlayer(correctStream, "audio/midi"); correctPlayer.realize();
 			angry0Stream = ((Object) this).getClass().getResourceAsStream("/angry0.mid"); angry0Player = Manager.createPlayer(angry0Stream, "audio/midi"); angry0Player.realize();
 			angry1Stream = ((Object) this).getClass().getResourceAsStream("/angry1.mid"); angry1Player = Manager.createPlayer(angry1Stream, "audio/midi"); angry1Player.realize();
-
+	}
+	catch( Exception e )
+	{	System.out.println( "Error in sound loading" + e );	}
+	try
+	{
 			bgImage = Image.createImage( "/bg.png" );
 			sideWall = Image.createImage( "/bwall.png" );
 			topWall = Image.createImage( "/twall.png" );
