@@ -831,14 +831,14 @@ final class GameCanvas extends Canvas
 	    		     		{
 	    		     			if( cursorRow[ 0 ] >= 0 && cursorRow[ 0 ] <= ( rowCount - 1 ) )
 	    		     			{
-	    		     				strikeLeftRow();
-	    		     				attackPhase = 0;
+	    		     				deliverToLeftSeats();
+	    		     				deliveryPhase = 0;
 	    		     				return;
 	    		     			}
 	    		     			if( cursorRow[ 0 ] > 100 && cursorRow[ 0 ] <= 100 + ( rowCount - 1 ) && cursorRow[ 0 ] != 100 && cursorRow[ 0 ] != 106 && cursorRow[ 0 ] != 107 )
 	    		     			{
-	    		     				strikeRightRow();
-	    		     				attackPhase = 0;
+	    		     				deliverToMiddleSeatFromRight();
+	    		     				deliveryPhase = 0;
 	    		     				return;
 	    		     			}
 	    		     			queuedMove = 1;
@@ -875,14 +875,14 @@ final class GameCanvas extends Canvas
 	    		     		{
 	    		     			if( cursorRow[ 0 ] >= 100 && cursorRow[ 0 ] <= 100 + ( rowCount - 1 ) )
 	    		     			{
-	    		     				strikeFarRow();
-	    		     				attackPhase = 0;
+	    		     				deliverToRightSeats();
+	    		     				deliveryPhase = 0;
 	    		     				return;
 	    		     			}
 	    		     			if( cursorRow[ 0 ] > 0 && cursorRow[ 0 ] <= rowCount - 1 && cursorRow[ 0 ] != 0 && cursorRow[ 0 ] != 6 && cursorRow[ 0 ] != 7 )
 	    		     			{
-	    		     				strikeCenterRow();
-	    		     				attackPhase = 0;
+	    		     				deliverToMiddleSeatFromLeft();
+	    		     				deliveryPhase = 0;
 	    		     				return;
 	    		     			}
 	    		     			queuedMove = 1;
@@ -1387,23 +1387,23 @@ private void updateGame()
         }
 }
 
-private void strikeLeftRow()
-{	switch( attackPhase )
+private void deliverToLeftSeats()
+{	switch( deliveryPhase )
 	{
 		case 0:
 			for( int i = 0; i < 2; i++ )
 			{
 				if( cellThing[ cursorRow[ 0 ] ][ i ] == selectedThing[ 0 ] )
 				{
-					attackTicks = 0;
+					deliveryTicks = 0;
 					switch( cellState[ cursorRow[ 0 ] ][ i ] )
-					{	case 0: attackSpriteIdx = 7; score += 100; break;
-						case 1: attackSpriteIdx = 7; score += 100; break;
-						case 2: attackSpriteIdx = 7; score += 100; break;
-						case 3: attackSpriteIdx = 8; score += 75; break;
-						case 4: attackSpriteIdx = 9; score += 50; break;
-						case 5: attackSpriteIdx = 9; score += 50; break;
-						case 6: attackSpriteIdx = 10; score += 25; break;
+					{	case 0: pointsImageIndex = 7; score += 100; break;
+						case 1: pointsImageIndex = 7; score += 100; break;
+						case 2: pointsImageIndex = 7; score += 100; break;
+						case 3: pointsImageIndex = 8; score += 75; break;
+						case 4: pointsImageIndex = 9; score += 50; break;
+						case 5: pointsImageIndex = 9; score += 50; break;
+						case 6: pointsImageIndex = 10; score += 25; break;
 					}					
 					switch( playerMode )
 					{
@@ -1428,22 +1428,22 @@ private void strikeLeftRow()
 	
 }
 
-private void strikeCenterRow()
-{	switch( attackPhase )
+private void deliverToMiddleSeatFromLeft()
+{	switch( deliveryPhase )
 	{	case 0:
 			for( int i = 2; i < 3; i++ )
 			{
 				if( cellThing[ cursorRow[ 0 ] ][ i ] == selectedThing[ 0 ] )
 				{
-					attackTicks = 0;
+					deliveryTicks = 0;
 					switch( cellState[ cursorRow[ 0 ] ][ i ] )
-					{	case 0: attackSpriteIdx = 7; score += 100; break;
-						case 1: attackSpriteIdx = 7; score += 100; break;
-						case 2: attackSpriteIdx = 7; score += 100; break;
-						case 3: attackSpriteIdx = 8; score += 75; break;
-						case 4: attackSpriteIdx = 9; score += 50; break;
-						case 5: attackSpriteIdx = 9; score += 50; break;
-						case 6: attackSpriteIdx = 10; score += 25; break;
+					{	case 0: pointsImageIndex = 7; score += 100; break;
+						case 1: pointsImageIndex = 7; score += 100; break;
+						case 2: pointsImageIndex = 7; score += 100; break;
+						case 3: pointsImageIndex = 8; score += 75; break;
+						case 4: pointsImageIndex = 9; score += 50; break;
+						case 5: pointsImageIndex = 9; score += 50; break;
+						case 6: pointsImageIndex = 10; score += 25; break;
 					}
 					switch( playerMode )
 					{
@@ -1468,22 +1468,22 @@ private void strikeCenterRow()
 	
 }
 
-private void strikeRightRow()
-{	switch( attackPhase )
+private void deliverToMiddleSeatFromRight()
+{	switch( deliveryPhase )
 	{	case 0:
 			for( int i = 2; i < 3; i++ )
 			{
 				if( cellThing[ cursorRow[ 0 ] - 100 ][ i ] == selectedThing[ 0 ] )
 				{
-					attackTicks = 0;
+					deliveryTicks = 0;
 					switch( cellState[ cursorRow[ 0 ] - 100 ][ i ] )
-					{	case 0: attackSpriteIdx = 7; score += 100; break;
-						case 1: attackSpriteIdx = 7; score += 100; break;
-						case 2: attackSpriteIdx = 7; score += 100; break;
-						case 3: attackSpriteIdx = 8; score += 75; break;
-						case 4: attackSpriteIdx = 9; score += 50; break;
-						case 5: attackSpriteIdx = 9; score += 50; break;
-						case 6: attackSpriteIdx = 10; score += 25; break;
+					{	case 0: pointsImageIndex = 7; score += 100; break;
+						case 1: pointsImageIndex = 7; score += 100; break;
+						case 2: pointsImageIndex = 7; score += 100; break;
+						case 3: pointsImageIndex = 8; score += 75; break;
+						case 4: pointsImageIndex = 9; score += 50; break;
+						case 5: pointsImageIndex = 9; score += 50; break;
+						case 6: pointsImageIndex = 10; score += 25; break;
 					}
 					switch( playerMode )
 					{
@@ -1507,22 +1507,22 @@ private void strikeRightRow()
 	}
 }
 
-private void strikeFarRow()
-{	switch( attackPhase )
+private void deliverToRightSeats()
+{	switch( deliveryPhase )
 	{	case 0:
 			for( int i = 3; i < 5; i++ )
 			{
 				if( cellThing[ cursorRow[ 0 ] - 100 ][ i ] == selectedThing[ 0 ] )
 				{
-					attackTicks = 0;
+					deliveryTicks = 0;
 					switch( cellState[ cursorRow[ 0 ] - 100 ][ i ] )
-					{	case 0: attackSpriteIdx = 7; score += 100; break;
-						case 1: attackSpriteIdx = 7; score += 100; break;
-						case 2: attackSpriteIdx = 7; score += 100; break;
-						case 3: attackSpriteIdx = 8; score += 75; break;
-						case 4: attackSpriteIdx = 9; score += 50; break;
-						case 5: attackSpriteIdx = 9; score += 50; break;
-						case 6: attackSpriteIdx = 10; score += 25; break;
+					{	case 0: pointsImageIndex = 7; score += 100; break;
+						case 1: pointsImageIndex = 7; score += 100; break;
+						case 2: pointsImageIndex = 7; score += 100; break;
+						case 3: pointsImageIndex = 8; score += 75; break;
+						case 4: pointsImageIndex = 9; score += 50; break;
+						case 5: pointsImageIndex = 9; score += 50; break;
+						case 6: pointsImageIndex = 10; score += 25; break;
 					}
 					switch( playerMode )
 					{
@@ -2150,133 +2150,133 @@ private void drawPlayer( Graphics g )
 					}
 				}
 			break;
-		case 24: //attack animation while walking up
+		case 24: //delivery animation while walking up
 				g.drawImage( girlImages[ 8 ]
 					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy
 					, Graphics.BOTTOM | Graphics.HCENTER );	
-				g.drawImage( nthingImages[ attackSpriteIdx ]
-					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 8 ].getHeight() - attackTicks
+				g.drawImage( nthingImages[ pointsImageIndex ]
+					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 8 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx + nthingImages[ attackSpriteIdx ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx + nthingImages[ pointsImageIndex ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
-					if( attackTicks < 6 )
-				{attackTicks++; } else { attackTicks = 0; playerMode = 2; }
+					if( deliveryTicks < 6 )
+				{deliveryTicks++; } else { deliveryTicks = 0; playerMode = 2; }
 			break;
-		case 26: //attack animation while walking up, other side
+		case 26: //delivery animation while walking up, other side
 				g.drawImage( girlImages[ 9 ]
 					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy
 					, Graphics.BOTTOM | Graphics.HCENTER );	
-				g.drawImage( nthingImages[ attackSpriteIdx ]
-					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 9 ].getHeight() - attackTicks
+				g.drawImage( nthingImages[ pointsImageIndex ]
+					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 9 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx + nthingImages[ attackSpriteIdx ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx + nthingImages[ pointsImageIndex ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
-					if( attackTicks < 6 )
-				{attackTicks++; } else { attackTicks = 0; playerMode = 2; }
+					if( deliveryTicks < 6 )
+				{deliveryTicks++; } else { deliveryTicks = 0; playerMode = 2; }
 			break;
-		case 84: //attack animation while walking down
+		case 84: //delivery animation while walking down
 				g.drawImage( girlImages[ 2 ]
 					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy
 					, Graphics.BOTTOM | Graphics.HCENTER );			
-				g.drawImage( nthingImages[ attackSpriteIdx ]
-					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+				g.drawImage( nthingImages[ pointsImageIndex ]
+					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx + nthingImages[ attackSpriteIdx ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx + nthingImages[ pointsImageIndex ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
-					if( attackTicks < 6 )
-				{attackTicks++; } else { attackTicks = 0; playerMode = 8; }
+					if( deliveryTicks < 6 )
+				{deliveryTicks++; } else { deliveryTicks = 0; playerMode = 8; }
 			break;
-		case 86: //attack animation while walking down, other side
+		case 86: //delivery animation while walking down, other side
 				g.drawImage( girlImages[ 3 ]
 					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy
 					, Graphics.BOTTOM | Graphics.HCENTER );			
-				g.drawImage( nthingImages[ attackSpriteIdx ]
-					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 3 ].getHeight() - attackTicks
+				g.drawImage( nthingImages[ pointsImageIndex ]
+					, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 3 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 - 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx + nthingImages[ attackSpriteIdx ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks
+					, playerX[ 0 ] + stepDx + nthingImages[ pointsImageIndex ].getWidth() / 2 + 4, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks + nthingImages[ attackSpriteIdx ].getHeight() / 2 + 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks + nthingImages[ pointsImageIndex ].getHeight() / 2 + 4
 					, Graphics.VCENTER | Graphics.HCENTER );
 				g.drawImage( starImages[ Math.abs( random.nextInt() % 6 ) ]
-					, playerX[ 0 ] + stepDx - nthingImages[ attackSpriteIdx ].getWidth() / 2 + nthingImages[ attackSpriteIdx ].getWidth() / 4 + nthingImages[ attackSpriteIdx ].getWidth() / 2
-					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - attackTicks - nthingImages[ attackSpriteIdx ].getHeight() / 2 - 4
+					, playerX[ 0 ] + stepDx - nthingImages[ pointsImageIndex ].getWidth() / 2 + nthingImages[ pointsImageIndex ].getWidth() / 4 + nthingImages[ pointsImageIndex ].getWidth() / 2
+					, playerY[ 0 ] + stepDy - girlImages[ 2 ].getHeight() - deliveryTicks - nthingImages[ pointsImageIndex ].getHeight() / 2 - 4
 					, Graphics.VCENTER | Graphics.HCENTER );
-					if( attackTicks < 6 )
-				{attackTicks++; } else { attackTicks = 0; playerMode = 8; }
+					if( deliveryTicks < 6 )
+				{deliveryTicks++; } else { deliveryTicks = 0; playerMode = 8; }
 			break;
 	}
 }
@@ -2416,7 +2416,7 @@ private void resetGame()
  	scrollOffset = 0;
  	pendingScreen = 0;
  	rightX = width - leftX - ( leftCols - 1 ) * colSpacing - chairImage.getWidth();
- 	attackPhase = 0;
+ 	deliveryPhase = 0;
  	scrollOffset = slideHeight;
  	enemyKind = 0;
  	signTimer = 0;
@@ -2563,7 +2563,7 @@ private void resetGame()
     int queuedMove;
     int randRow;
     int randCol;
-    int attackPhase;
+    int deliveryPhase;
     int pendingScreen;
     int jumpDx = 40;
     int jumpDxAlt = 40;
@@ -2579,9 +2579,9 @@ private void resetGame()
     int tickInLevel;
     int stage1Limit = 30;
     int stageStep = 30;
-    //attack state
-    int attackTicks;
-    int attackSpriteIdx;
+    //delivery state
+    int deliveryTicks;
+    int pointsImageIndex;
 
     int scrollOffset;
 
