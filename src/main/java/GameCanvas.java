@@ -1034,7 +1034,7 @@ final class GameCanvas extends Canvas
         		break;
 			default:
 				//left soft key or '*'
-				if( keyCode == -21 || keyCode == 42 || keyCode == 21 )
+				if( keyCode == -21 || keyCode == Canvas.KEY_STAR || keyCode == 21 )
 				{
 					switch( screenState )
 					{
@@ -1088,7 +1088,7 @@ final class GameCanvas extends Canvas
 					}
 				}
 				//right soft key or '#'
-				if( keyCode != -22 && keyCode != 35 && keyCode != 22 )
+				if( keyCode != -22 && keyCode != Canvas.KEY_POUND && keyCode != 22 )
 					break;
 				switch( screenState )
 				{
@@ -2284,32 +2284,32 @@ private void drawPlayer( Graphics g )
 private void drawScore( Graphics g, int x, int y, int leftSpacing )
 {
 	if( score >= 0 && score <= 9 )
-		g.drawImage( scoreDigitImages[ ( score ) ], x + 0, y, 0x11 );
+		g.drawImage( scoreDigitImages[ ( score ) ], x + 0, y, Graphics.TOP | Graphics.HCENTER );
 	else
 	if( score >= 10 && score <= 99 )
 	{
-		g.drawImage( scoreDigitImages[ ( score / 10 ) ], x - leftSpacing / 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ ( score - ( score / 10 ) * 10 ) ], x + leftSpacing / 2, y, 0x11 );
+		g.drawImage( scoreDigitImages[ ( score / 10 ) ], x - leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ ( score - ( score / 10 ) * 10 ) ], x + leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER );
 	}
 	else
 	if( score >= 100 && score <= 999 )
 	{
-		g.drawImage( scoreDigitImages[ ( score / 100 ) ], x - leftSpacing, y, 0x11 ); 
-		g.drawImage( scoreDigitImages[ ( score - ( ( score / 100 ) * 100 ) ) / 10 ], x, y, 0x11 );
-		g.drawImage( scoreDigitImages[ ( score - ( score / 100 ) * 100 - (( score - ( ( score / 100 ) * 100 ) ) / 10) * 10  ) ], x + leftSpacing, y, 0x11 );
+		g.drawImage( scoreDigitImages[ ( score / 100 ) ], x - leftSpacing, y, Graphics.TOP | Graphics.HCENTER ); 
+		g.drawImage( scoreDigitImages[ ( score - ( ( score / 100 ) * 100 ) ) / 10 ], x, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ ( score - ( score / 100 ) * 100 - (( score - ( ( score / 100 ) * 100 ) ) / 10) * 10  ) ], x + leftSpacing, y, Graphics.TOP | Graphics.HCENTER );
 	} 
 	else
 	if( score >= 1000 && score <= 9999 )
 	{
-		g.drawImage( scoreDigitImages[ ( score / 1000 ) ], x - leftSpacing - leftSpacing / 2, y, 0x11 ); 
-		g.drawImage( scoreDigitImages[ ( score - ( ( score / 1000 ) * 1000 ) ) / 100 ], x - leftSpacing / 2 , y, 0x11 );
+		g.drawImage( scoreDigitImages[ ( score / 1000 ) ], x - leftSpacing - leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER ); 
+		g.drawImage( scoreDigitImages[ ( score - ( ( score / 1000 ) * 1000 ) ) / 100 ], x - leftSpacing / 2 , y, Graphics.TOP | Graphics.HCENTER );
 		g.drawImage( scoreDigitImages[ (
 									( score - ( ( score / 1000 ) * 1000 ) - 
 										( (( score - ( ( score / 1000 ) * 1000 ) ) / 100) * 100
 										)
 									 ) / 10 
 								  )
-					  ], x + leftSpacing / 2 , y, 0x11 );
+					  ], x + leftSpacing / 2 , y, Graphics.TOP | Graphics.HCENTER );
 		g.drawImage( scoreDigitImages[ 
 										( score - ( ( score / 1000 ) * 1000 ) -
 												( 
@@ -2323,21 +2323,21 @@ private void drawScore( Graphics g, int x, int y, int leftSpacing )
 														)
 													 ) / 10 
 												  ) ) *10
-					  ], x + leftSpacing / 2 + leftSpacing, y, 0x11 );
+					  ], x + leftSpacing / 2 + leftSpacing, y, Graphics.TOP | Graphics.HCENTER );
 	}
 	else
 	if( score >= 10000 && score <= 99999 )
 	{
-		g.drawImage( scoreDigitImages[ score / 10000 ], x - leftSpacing * 2, y, 0x11 ); 
-		g.drawImage( scoreDigitImages[ ( score - score / 10000 * 10000 ) / 1000 ], x - leftSpacing, y, 0x11 );
-		g.drawImage( scoreDigitImages[ ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000 ) / 100 ], x, y, 0x11 );
+		g.drawImage( scoreDigitImages[ score / 10000 ], x - leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER ); 
+		g.drawImage( scoreDigitImages[ ( score - score / 10000 * 10000 ) / 1000 ], x - leftSpacing, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000 ) / 100 ], x, y, Graphics.TOP | Graphics.HCENTER );
 		g.drawImage( scoreDigitImages[ ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000
-				- ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000 ) / 100 * 100 ) / 10 ], x + leftSpacing, y, 0x11 );
+				- ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000 ) / 100 * 100 ) / 10 ], x + leftSpacing, y, Graphics.TOP | Graphics.HCENTER );
 		g.drawImage( scoreDigitImages[ score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000
 				- ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000 ) / 100 * 100
 				- ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000
 					- ( score - score / 10000 * 10000 - ( score - score / 10000 * 10000 ) / 1000 * 1000 ) / 100 * 100 ) / 10 * 10
-					 ], x + leftSpacing * 2, y, 0x11 );																			
+					 ], x + leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER );																			
 	}
 	else
 	if( score >= 100000 && score <= 999999 )
@@ -2349,12 +2349,12 @@ private void drawScore( Graphics g, int x, int y, int leftSpacing )
 		int digit5 = ( ( score - digit1 * 100000 - digit2 * 10000  - digit3 * 1000 - digit4 * 100 ) / 10 ); 
 		int digit6 = ( ( score - digit1 * 100000 - digit2 * 10000  - digit3 * 1000 - digit4 * 100 - digit5 * 10 ) );
 	
-		g.drawImage( scoreDigitImages[ digit1 ], x - leftSpacing / 2 - leftSpacing * 2, y, 0x11 ); 
-		g.drawImage( scoreDigitImages[ digit2 ], x - leftSpacing / 2 - leftSpacing * 1, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit3 ], x - leftSpacing / 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit4 ], x + leftSpacing / 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit5 ], x + leftSpacing / 2 + leftSpacing * 1, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit6 ], x + leftSpacing / 2 + leftSpacing * 2, y, 0x11 );
+		g.drawImage( scoreDigitImages[ digit1 ], x - leftSpacing / 2 - leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER ); 
+		g.drawImage( scoreDigitImages[ digit2 ], x - leftSpacing / 2 - leftSpacing * 1, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit3 ], x - leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit4 ], x + leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit5 ], x + leftSpacing / 2 + leftSpacing * 1, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit6 ], x + leftSpacing / 2 + leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER );
 		
 	}
 	else
@@ -2368,13 +2368,13 @@ private void drawScore( Graphics g, int x, int y, int leftSpacing )
 		int digit6 = ( ( score - digit1 * 1000000 - digit2 * 100000  - digit3 * 10000 - digit4 * 1000 - digit5 * 100 ) / 10 );
 		int digit7 = ( score - digit1 * 1000000 - digit2 * 100000  - digit3 * 10000 - digit4 * 1000 - digit5 * 100 - digit6 * 10 );
 	
-		g.drawImage( scoreDigitImages[ digit1 ], x - leftSpacing * 3, y, 0x11 ); 
-		g.drawImage( scoreDigitImages[ digit2 ], x - leftSpacing * 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit3 ], x - leftSpacing * 1, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit4 ], x, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit5 ], x + leftSpacing * 1, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit6 ], x + leftSpacing * 2 , y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit7 ], x + leftSpacing * 3 , y, 0x11 );
+		g.drawImage( scoreDigitImages[ digit1 ], x - leftSpacing * 3, y, Graphics.TOP | Graphics.HCENTER ); 
+		g.drawImage( scoreDigitImages[ digit2 ], x - leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit3 ], x - leftSpacing * 1, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit4 ], x, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit5 ], x + leftSpacing * 1, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit6 ], x + leftSpacing * 2 , y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit7 ], x + leftSpacing * 3 , y, Graphics.TOP | Graphics.HCENTER );
 	}
 	else
 	if( score >= 10000000 && score <= 99999999 )
@@ -2388,14 +2388,14 @@ private void drawScore( Graphics g, int x, int y, int leftSpacing )
 		int digit7 = ( ( score - digit1 * 10000000 - digit2 * 1000000  - digit3 * 100000 - digit4 * 10000 - digit5 * 1000 - digit6 * 100 ) / 10 );
 		int digit8 = ( score - digit1 * 10000000 - digit2 * 1000000  - digit3 * 100000 - digit4 * 10000 - digit5 * 1000 - digit6 * 100 - digit7 * 10 );
 	
-		g.drawImage( scoreDigitImages[ digit1 ], x - leftSpacing / 2 - leftSpacing * 3, y, 0x11 ); 
-		g.drawImage( scoreDigitImages[ digit2 ], x - leftSpacing / 2 - leftSpacing * 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit3 ], x - leftSpacing / 2 - leftSpacing * 1, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit4 ], x - leftSpacing / 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit5 ], x + leftSpacing / 2, y, 0x11 );
-		g.drawImage( scoreDigitImages[ digit6 ], x + leftSpacing / 2 + leftSpacing * 1, y, 0x11  );
-		g.drawImage( scoreDigitImages[ digit7 ], x + leftSpacing / 2 + leftSpacing * 2, y, 0x11  );
-		g.drawImage( scoreDigitImages[ digit8 ], x + leftSpacing / 2 + leftSpacing * 3, y, 0x11  );
+		g.drawImage( scoreDigitImages[ digit1 ], x - leftSpacing / 2 - leftSpacing * 3, y, Graphics.TOP | Graphics.HCENTER ); 
+		g.drawImage( scoreDigitImages[ digit2 ], x - leftSpacing / 2 - leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit3 ], x - leftSpacing / 2 - leftSpacing * 1, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit4 ], x - leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit5 ], x + leftSpacing / 2, y, Graphics.TOP | Graphics.HCENTER );
+		g.drawImage( scoreDigitImages[ digit6 ], x + leftSpacing / 2 + leftSpacing * 1, y, Graphics.TOP | Graphics.HCENTER  );
+		g.drawImage( scoreDigitImages[ digit7 ], x + leftSpacing / 2 + leftSpacing * 2, y, Graphics.TOP | Graphics.HCENTER  );
+		g.drawImage( scoreDigitImages[ digit8 ], x + leftSpacing / 2 + leftSpacing * 3, y, Graphics.TOP | Graphics.HCENTER  );
 	}
 }
  
