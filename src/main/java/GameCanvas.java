@@ -1167,10 +1167,10 @@ final class GameCanvas extends Canvas
 	
 private void loadAssets()
 {	try
-	{		bgMidStream = ((Object) this).getClass().getResourceAsStream("/bg.mid"); bgMusicPlayer = Manager.createPlayer(bgMidStream, "audio/midi");	 bgMusicPlayer.realize(); 
-			correctStream = ((Object) this).getClass().getResourceAsStream("/correct.mid"); correctPlayer = Manager.createPlayer(correctStream, "audio/midi"); correctPlayer.realize();
-			angry0Stream = ((Object) this).getClass().getResourceAsStream("/angry0.mid"); angry0Player = Manager.createPlayer(angry0Stream, "audio/midi"); angry0Player.realize();
-			angry1Stream = ((Object) this).getClass().getResourceAsStream("/angry1.mid"); angry1Player = Manager.createPlayer(angry1Stream, "audio/midi"); angry1Player.realize();
+	{		bgMidStream = getClass().getResourceAsStream("/bg.mid"); bgMusicPlayer = Manager.createPlayer(bgMidStream, "audio/midi");	 bgMusicPlayer.realize(); 
+			correctStream = getClass().getResourceAsStream("/correct.mid"); correctPlayer = Manager.createPlayer(correctStream, "audio/midi"); correctPlayer.realize();
+			angry0Stream = getClass().getResourceAsStream("/angry0.mid"); angry0Player = Manager.createPlayer(angry0Stream, "audio/midi"); angry0Player.realize();
+			angry1Stream = getClass().getResourceAsStream("/angry1.mid"); angry1Player = Manager.createPlayer(angry1Stream, "audio/midi"); angry1Player.realize();
 	}
 	catch( Exception e )
 	{	System.out.println( "Error in sound loading" + e );	}
