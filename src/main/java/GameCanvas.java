@@ -52,8 +52,8 @@ final class GameCanvas extends Canvas
 			if( angry1Stream != null ) angry1Stream.close();
 		
 			bgImage = null;
-			sideWall = null;
 			topWall = null;
+			sideWall = null;
 			chairImage = null;
 			arrowRightImages = null;
 			arrowLeftImages = null;
@@ -211,17 +211,17 @@ final class GameCanvas extends Canvas
 				}
 	     
 				//draw boundaries
-				for( int i = 0; i < sideWallCount; i++ )
+				for( int i = 0; i < boundaryCount; i++ )
 				{	//left boundary
-					g.drawImage( sideWall, sideWallX + i * sideWall.getWidth(), scrollY - scrollOffset
+					g.drawImage( topWall, boundaryX + i * topWall.getWidth(), scrollY - scrollOffset
 						, Graphics.TOP | Graphics.LEFT );
 					//right boundary
-					g.drawImage( sideWall, width - sideWallX - i * sideWall.getWidth(), scrollY - scrollOffset
+					g.drawImage( topWall, width - boundaryX - i * topWall.getWidth(), scrollY - scrollOffset
 						, Graphics.TOP | Graphics.RIGHT );
 				}
-				for( int i = 0; i < wallSpanCount; i++ )
+				for( int i = 0; i < midBoundaryCount; i++ )
 				{
-					g.drawImage( sideWall, rightWallX + i * sideWall.getWidth(), scrollY - 20 - scrollOffset
+					g.drawImage( topWall, midBoundaryX + i * topWall.getWidth(), scrollY - 20 - scrollOffset
 						, Graphics.TOP | Graphics.LEFT );
 				}
        		    
@@ -259,9 +259,9 @@ final class GameCanvas extends Canvas
 				}
        			    
 				for( int i = 0; i < 244; i++ )
-				{	g.drawImage( topWall, 0, 0 + i * topWall.getHeight() - scrollOffset
+				{	g.drawImage( sideWall, 0, 0 + i * sideWall.getHeight() - scrollOffset
 						, Graphics.TOP | Graphics.LEFT );
-					drawSprite( g, topWall, width, 0 + i * topWall.getHeight() - scrollOffset, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR );
+					drawSprite( g, sideWall, width, 0 + i * sideWall.getHeight() - scrollOffset, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR );
 				}
 				if( selectMode == 1 )
 				{
@@ -663,20 +663,20 @@ final class GameCanvas extends Canvas
 				}
 				
 				//draw panel walls
-				for( int i = 0; i < sideWallCount; i++ )
+				for( int i = 0; i < boundaryCount; i++ )
 				{	//draw left side
 					g.drawImage( dividerImages[ 1 ]
-						, sideWallX + i * dividerImages[ 1 ].getWidth(), topY + rowCount * rowHeight - scrollOffset
+						, boundaryX + i * dividerImages[ 1 ].getWidth(), topY + rowCount * rowHeight - scrollOffset
 						, Graphics.TOP | Graphics.LEFT );
 					//draw right side
 					g.drawImage( dividerImages[ 1 ]
-						, width - sideWallX - i * dividerImages[ 1 ].getWidth(), topY + rowCount * rowHeight - scrollOffset
+						, width - boundaryX - i * dividerImages[ 1 ].getWidth(), topY + rowCount * rowHeight - scrollOffset
 						, Graphics.TOP | Graphics.RIGHT );
 				}
-				for( int i = 0; i < wallSpanCount; i++ )
+				for( int i = 0; i < midBoundaryCount; i++ )
 				{	//draw mid divider
 					g.drawImage( dividerImages[ 1 ]
-						, rightWallX + i * dividerImages[ 1 ].getWidth(), topY + rowCount * rowHeight - scrollOffset
+						, midBoundaryX + i * dividerImages[ 1 ].getWidth(), topY + rowCount * rowHeight - scrollOffset
 						, Graphics.TOP | Graphics.LEFT );
 				}
 			       			
@@ -752,11 +752,11 @@ final class GameCanvas extends Canvas
 				//draw the tables below the rows
 				g.setColor( 0xFF, 0x00, 0x00 );
 				g.drawImage( tableImages[ 0 ]
-					, topWall.getWidth()
+					, sideWall.getWidth()
 					, topY + rowCount * rowHeight + 20 + tableImages[ 0 ].getHeight() - scrollOffset
 					, Graphics.BOTTOM | Graphics.LEFT );
 				g.drawImage( tableImages[ 2 ]
-					, width - topWall.getWidth()
+					, width - sideWall.getWidth()
 					, topY + rowCount * rowHeight + 20 + tableImages[ 0 ].getHeight() - scrollOffset
 					, Graphics.BOTTOM | Graphics.RIGHT);							       			
 				g.drawImage( tableImages[ 1 ]
@@ -1177,8 +1177,8 @@ private void loadAssets()
 	try
 	{
 			bgImage = Image.createImage( "/bg.png" );
-			sideWall = Image.createImage( "/bwall.png" );
-			topWall = Image.createImage( "/twall.png" );
+			topWall = Image.createImage( "/bwall.png" );
+			sideWall = Image.createImage( "/twall.png" );
 			chairImage = Image.createImage( "/chair.png" );		
 			gfImage = Image.createImage( "/gf.png" );	
 			dividerImages = new Image[ 2 ];
@@ -2494,8 +2494,8 @@ private void resetGame()
     boolean menuOpen;
 
     Image bgImage;
-    Image sideWall;
     Image topWall;
+    Image sideWall;
     Image chairImage;
     Image[] dividerImages;
     Image[] manImages;
@@ -2529,10 +2529,10 @@ private void resetGame()
     int misses;
     int hitFlag;
  	//for scrolling
-    int wallSpanCount = 4;
-    int sideWallCount = 10;
-    int sideWallX = 5;
-    int rightWallX = 78;
+    int midBoundaryCount = 4;
+    int boundaryCount = 10;
+    int boundaryX = 5;
+    int midBoundaryX = 78;
     int scrollY = 0;
     int slideHeight = 30;
     int thingOffset = 17;

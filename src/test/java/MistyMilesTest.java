@@ -263,7 +263,7 @@ public class MistyMilesTest
 		assertEquals( pixelOf( 0 ), pixel( 88, 110 ) );
 		assertEquals( pixelOf( 0 ), pixel( 88 + w, 110 ) );
 		//play again
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		frames( 1 );
 		assertEquals( 0, game.screenState );
 		assertEquals( 1, game.gameState );
@@ -284,7 +284,7 @@ public class MistyMilesTest
 	{
 		play();
 		//'*' opens it, FIRE on Continue closes it
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		assertTrue( game.menuOpen );
 		assertEquals( 0, game.menuIndex );
 		act( Canvas.FIRE );
@@ -294,9 +294,9 @@ public class MistyMilesTest
 		game.levelNumber = 9;
 		game.stageStep = 20;
 		Player music = game.bgMusicPlayer;
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		act( Canvas.DOWN );
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		assertFalse( game.menuOpen );
 		frames( 1 );
 		assertEquals( 0, game.score );
@@ -304,13 +304,13 @@ public class MistyMilesTest
 		assertEquals( 30, game.stageStep );
 		assertEquals( Player.CLOSED, music.getState() );
 		//Sound On flips to Sound Off and back
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		act( Canvas.DOWN );
 		act( Canvas.DOWN );
 		act( Canvas.FIRE );
 		assertEquals( 1, midlet.soundMuted );
 		assertEquals( "Sound Off", game.menuItems[ 2 ] );
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		assertEquals( 0, midlet.soundMuted );
 		assertEquals( "Sound On", game.menuItems[ 2 ] );
 		//Main Menu, and its New Game starts afresh
@@ -324,7 +324,7 @@ public class MistyMilesTest
 		assertFalse( game.menuOpen );
 		assertEquals( 0, game.score );
 		//UP from Continue comes round to Exit
-		key( 42 );
+		key( Canvas.KEY_STAR );
 		act( Canvas.UP );
 		assertEquals( 4, game.menuIndex );
 		act( Canvas.FIRE );
@@ -346,13 +346,13 @@ public class MistyMilesTest
 	public void hashPausesAndGoesOn() throws Exception
 	{
 		play();
-		key( 35 );
+		key( Canvas.KEY_POUND );
 		assertTrue( game.paused );
 		int frame = game.frameCounter;
 		frames( 5 );
 		assertEquals( frame, game.frameCounter );
 		assertEquals( 0, pixel( 2, midlet.screenHeight / 2 ) );
-		key( 35 );
+		key( Canvas.KEY_POUND );
 		frames( 5 );
 		assertTrue( game.frameCounter >= frame + 5 );
 	}
@@ -407,7 +407,7 @@ public class MistyMilesTest
 	void submit( int score ) throws Exception
 	{
 		scoreScreen( score );
-		key( 35 );
+		key( Canvas.KEY_POUND );
 		frames( 1 );
 		waitFor( menu );
 		assertEquals( 16, MistyMiles.nextScreen );
