@@ -1944,11 +1944,11 @@ private void drawPlayer( Graphics g )
         				break;
       				case 14:
         				if( stepCount[ 0 ] < ( animSteps / 2 ) )
-        				{	stepDx = 0 - ( stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) );
+        				{	stepDx = 0 - ( stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) );
         					stepCount[ 0 ]++;
         				}
         				else
-        				{	stepDx = 0 - ( stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) ); 
+        				{	stepDx = 0 - ( stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) ); 
         					playerX[ 0 ] = playerX[ 0 ] + stepDx; stepDx = 0;
         					cursorRow[ 0 ] = rowCount; stepCount[ 0 ] = 1;
         			 		moveState = queuedMove == 0 ? 0 : 2;
@@ -1957,11 +1957,11 @@ private void drawPlayer( Graphics g )
         				break;
       				case 15:
         				if( stepCount[ 0 ] < ( animSteps / 2 ) )
-        				{	stepDx = 0 - ( stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) );
+        				{	stepDx = 0 - ( stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) );
         					stepCount[ 0 ]++;
         				}
         				else
-        				{	stepDx = 0 - ( stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) ); 
+        				{	stepDx = 0 - ( stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) ); 
         					playerX[ 0 ] = playerX[ 0 ] + stepDx; stepDx = 0;
         					cursorRow[ 0 ]--; stepCount[ 0 ] = 1;
         			 		moveState = queuedMove == 0 ? 0 : 2;
@@ -1985,11 +1985,11 @@ private void drawPlayer( Graphics g )
         			case 106:
         			case 107: //from the right rows back to the left rows
         				if( stepCount[ 0 ] < ( animSteps ) )
-        				{	stepDx = 0 - ( stepCount[ 0 ] * jumpDyBase * 2 / ( animSteps ) );
+        				{	stepDx = 0 - ( stepCount[ 0 ] * halfAisleGap * 2 / ( animSteps ) );
         					stepCount[ 0 ]++;
         				}
         				else
-        				{	stepDx = 0 - ( stepCount[ 0 ] * jumpDyBase * 2 / ( animSteps ) ); 
+        				{	stepDx = 0 - ( stepCount[ 0 ] * halfAisleGap * 2 / ( animSteps ) ); 
         					playerX[ 0 ] = playerX[ 0 ] + stepDx; stepDx = 0;
         					cursorRow[ 0 ] -= 100; stepCount[ 0 ] = 1;
         			 		moveState = 0;
@@ -2026,11 +2026,11 @@ private void drawPlayer( Graphics g )
 					case 6:
 					case 7: //from the left rows over to the right rows
         				if( stepCount[ 0 ] < ( animSteps ) )
-        				{	stepDx = stepCount[ 0 ] * jumpDyBase * 2 / ( animSteps );
+        				{	stepDx = stepCount[ 0 ] * halfAisleGap * 2 / ( animSteps );
         					stepCount[ 0 ]++;
         				}
         				else
-        				{	stepDx = stepCount[ 0 ] * jumpDyBase * 2 / ( animSteps ); 
+        				{	stepDx = stepCount[ 0 ] * halfAisleGap * 2 / ( animSteps ); 
         					playerX[ 0 ] = playerX[ 0 ] + stepDx; stepDx = 0;
         					cursorRow[ 0 ] = 100 + cursorRow[ 0 ]; stepCount[ 0 ] = 1;
         			 		moveState = 0;
@@ -2039,11 +2039,11 @@ private void drawPlayer( Graphics g )
         				break;
       			    case 12:
         				if( stepCount[ 0 ] < ( animSteps / 2 ) )
-        				{	stepDx = stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 );
+        				{	stepDx = stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 );
         					stepCount[ 0 ]++;
         				}
         				else
-        				{	stepDx = stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) ; 
+        				{	stepDx = stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) ; 
         					playerX[ 0 ] = playerX[ 0 ] + stepDx; stepDx = 0;
         					cursorRow[ 0 ] = rowCount + 2; stepCount[ 0 ] = 1;
         			 		moveState = queuedMove == 0 ? 0 : 2;
@@ -2065,11 +2065,11 @@ private void drawPlayer( Graphics g )
         				break;
       				case 14:
         				if( stepCount[ 0 ] < ( animSteps / 2 ) )
-        				{	stepDx = stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) ;
+        				{	stepDx = stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) ;
         					stepCount[ 0 ]++;
         				}
         				else
-        				{	stepDx = stepCount[ 0 ] * jumpDyBase / ( animSteps / 2 ) ;
+        				{	stepDx = stepCount[ 0 ] * halfAisleGap / ( animSteps / 2 ) ;
         					playerX[ 0 ] = playerX[ 0 ] + stepDx; stepDx = 0;
         					cursorRow[ 0 ]++; stepCount[ 0 ] = 1;
         					moveState = queuedMove == 0 ? 0 : 2;
@@ -2567,7 +2567,7 @@ private void resetGame()
     int pendingScreen;
     int jumpDx = 40;
     int jumpDxAlt = 40;
-    int jumpDyBase = 22;
+    int halfAisleGap = 22;
     int animSteps = 10;
     int selectMode;
 
