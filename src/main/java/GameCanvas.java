@@ -282,7 +282,7 @@ final class GameCanvas extends Canvas
 									, Graphics.TOP | Graphics.LEFT );
 								g.drawImage( manImages[ cellKind[ i ][ j ] ]
 									, leftX + chairImage.getWidth() / 2 + j * colSpacing + cellOffset[ i ][ j ]
-									, topY + i * rowHeight + dividerOffset - scrollOffset
+									, topY + i * rowHeight + manOffsetY - scrollOffset
 									, Graphics.TOP | Graphics.HCENTER );
 							}
 							else
@@ -293,7 +293,7 @@ final class GameCanvas extends Canvas
 									, Graphics.TOP | Graphics.LEFT );
 								g.drawImage( manImages[ cellKind[ i ][ j ] ]
 									, midX + ( j - leftCols )* colSpacing + chairImage.getWidth() / 2 + cellOffset[ i ][ j ]
-									, topY + i * rowHeight + dividerOffset - scrollOffset
+									, topY + i * rowHeight + manOffsetY - scrollOffset
 									, Graphics.TOP | Graphics.HCENTER );
 							}
 							else
@@ -304,7 +304,7 @@ final class GameCanvas extends Canvas
 									, Graphics.TOP | Graphics.LEFT );
 								g.drawImage( manImages[ cellKind[ i ][ j ] ]
 									, rightX + ( j - leftCols - rightCols ) * colSpacing + chairImage.getWidth() / 2 + cellOffset[ i ][ j ]
-									, topY + i * rowHeight + dividerOffset - scrollOffset
+									, topY + i * rowHeight + manOffsetY - scrollOffset
 									, Graphics.TOP | Graphics.HCENTER );
 							}
 						}
@@ -481,7 +481,7 @@ final class GameCanvas extends Canvas
 									, Graphics.TOP | Graphics.LEFT );
 								g.drawImage( manImages[ cellKind[ i ][ j ] ]
 									, leftX + chairImage.getWidth() / 2 + j * colSpacing + cellOffset[ i ][ j ]
-									, topY + i * rowHeight + dividerOffset - scrollOffset
+									, topY + i * rowHeight + manOffsetY - scrollOffset
 									, Graphics.TOP | Graphics.HCENTER );
 							}
 							else
@@ -492,7 +492,7 @@ final class GameCanvas extends Canvas
 									, Graphics.TOP | Graphics.LEFT );
 								g.drawImage( manImages[ cellKind[ i ][ j ] ]
 									, midX + ( j - leftCols )* colSpacing + chairImage.getWidth() / 2 + cellOffset[ i ][ j ]
-									, topY + i * rowHeight + dividerOffset - scrollOffset
+									, topY + i * rowHeight + manOffsetY - scrollOffset
 									, Graphics.TOP | Graphics.HCENTER );
 							}
 							else
@@ -503,7 +503,7 @@ final class GameCanvas extends Canvas
 									, Graphics.TOP | Graphics.LEFT );
 								g.drawImage( manImages[ cellKind[ i ][ j ] ]
 									, rightX + ( j - leftCols - rightCols ) * colSpacing + chairImage.getWidth() / 2 + cellOffset[ i ][ j ]
-									, topY + i * rowHeight + dividerOffset - scrollOffset
+									, topY + i * rowHeight + manOffsetY - scrollOffset
 									, Graphics.TOP | Graphics.HCENTER );
 							}
 						}
@@ -2403,7 +2403,7 @@ private void resetGame()
 {
  	gameState = 1;
 	frameCounter = 1;
-	dividerOffset = -4;
+	manOffsetY = -4;
  	playerMode = 8;
  	spawnTimer = 0;
  	spawnState = 0;
@@ -2523,7 +2523,7 @@ private void resetGame()
     int rowHeight = 14;
     int rowCount = 12;
 
-    int dividerOffset;
+    int manOffsetY;
     int signTimer;
     int signIndex;
     int misses;
