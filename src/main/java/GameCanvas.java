@@ -768,8 +768,8 @@ final class GameCanvas extends Canvas
 				{
 					case 12: slideUpScreen(); break;
 					case 18: slideDownScreen(); break;
-					case 102: slideUpToTop(); break;
-					case 108: slideDownToBottom(); break;
+					case 102: slideUpRightAisle(); break;
+					case 108: slideDownRightAisle(); break;
 				}
 				
 				if( gameState == 2 )
@@ -1623,7 +1623,7 @@ private void stepUpRowAlt()
 	}
 	animFrame[ 0 ] = animFrame[ 0 ] < 1 ? animFrame[ 0 ] + 1 : 0;
 }
-private void slideUpToTop()
+private void slideUpRightAisle()
 {
 	if( stepCount[ 0 ] < slideSteps )
 	{   
@@ -1653,7 +1653,7 @@ private void stepDownRowAlt()
 	}
 	animFrame[ 0 ] = animFrame[ 0 ] < 1 ? animFrame[ 0 ] + 1 : 0;
 }
-private void slideDownToBottom()
+private void slideDownRightAisle()
 {
 	if( stepCount[ 0 ] < slideSteps )
 	{
