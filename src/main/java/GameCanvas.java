@@ -263,7 +263,7 @@ final class GameCanvas extends Canvas
 						, Graphics.TOP | Graphics.LEFT );
 					drawSprite( g, sideWall, width, 0 + i * sideWall.getHeight() - scrollOffset, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR );
 				}
-				if( selectMode == 1 )
+				if( playerLayer == 1 )
 				{
 					if( playerY[ 0 ] + stepDy > playerY[ 1 ] - scrollOffset )
 					{	drawEnemies( g ); drawPlayer( g ); }
@@ -462,7 +462,7 @@ final class GameCanvas extends Canvas
 						}
 					}
 				}
-				if( selectMode == 2 )
+				if( playerLayer == 2 )
 				{
 					if( playerY[ 0 ] + stepDy > playerY[ 1 ] - scrollOffset )
 					{	drawEnemies( g ); drawPlayer( g ); }
@@ -680,7 +680,7 @@ final class GameCanvas extends Canvas
 						, Graphics.TOP | Graphics.LEFT );
 				}
 			       			
-				if( selectMode == 0 )
+				if( playerLayer == 0 )
 				{
 					if( playerY[ 0 ] + stepDy > playerY[ 1 ] - scrollOffset )
 					{	drawEnemies( g ); drawPlayer( g ); }
@@ -849,11 +849,11 @@ final class GameCanvas extends Canvas
 	    		     				switch( cursorRow[ 0 ] )
 	    		     				{
 	    		     					case 100:
-	    		     						selectMode = 1;
+	    		     						playerLayer = 1;
 	    		     						break;
 	    		     					case 106:
 	    		     					case 107:
-	    		     						selectMode = 2;
+	    		     						playerLayer = 2;
 	    		     						break;
 	    		     				}
 	    		     			}
@@ -893,11 +893,11 @@ final class GameCanvas extends Canvas
 	    		     				switch( cursorRow[ 0 ] )
 	    		     				{
 	    		     					case 0:
-	    		     						selectMode = 1;
+	    		     						playerLayer = 1;
 	    		     						break;
 	    		     					case 6:
 	    		     					case 7:
-	    		     						selectMode = 2;
+	    		     						playerLayer = 2;
 	    		     						break;
 	    		     				}
 	    		     			}
@@ -928,7 +928,7 @@ final class GameCanvas extends Canvas
 	    		     				if( cursorRow[ 0 ] == rowCount - 1 )
 	    		     				{
 	    		     					if( playerY[ 0 ] + slideHeight < playerY[ 1 ] - obstacleImages[ 2 ].getHeight() )
-	    		     					{	queuedMove = 1; selectMode = 0; playerMode = 8; stepCount[ 0 ] = 1; moveState = 1; }
+	    		     					{	queuedMove = 1; playerLayer = 0; playerMode = 8; stepCount[ 0 ] = 1; moveState = 1; }
 	    		     				}
 	    		     				else
 	    		     				if( playerY[ 0 ] + rowHeight < playerY[ 1 ] - scrollOffset - obstacleImages[ 2 ].getHeight() )
@@ -948,7 +948,7 @@ final class GameCanvas extends Canvas
 	    		     					if( cursorRow[ 0 ] == 100 + ( rowCount - 1 ) )
 	    		     					{
 	    		     						if( playerY[ 0 ] + slideHeight < playerY[ 1 ] - obstacleImages[ 0 ].getHeight() )
-	    		     						{	queuedMove = 1; selectMode = 0; playerMode = 8; stepCount[ 0 ] = 1; moveState = 1; }
+	    		     						{	queuedMove = 1; playerLayer = 0; playerMode = 8; stepCount[ 0 ] = 1; moveState = 1; }
 	    		     					}
 	    		     					else
 	    		     					if( playerY[ 0 ] + rowHeight < playerY[ 1 ] - scrollOffset - obstacleImages[ 0 ].getHeight() )
@@ -1913,7 +1913,7 @@ private void drawPlayer( Graphics g )
 			 				, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 0 ].getHeight() + thingOffset
 			 				, Graphics.TOP | Graphics.HCENTER );
        				playerMode = 8;
-       				selectMode = 0;
+       				playerLayer = 0;
 				}
 				if( moveState != 1 && moveState != 2 )
 	    			break;
@@ -2009,7 +2009,7 @@ private void drawPlayer( Graphics g )
 						, playerX[ 0 ] + stepDx, playerY[ 0 ] + stepDy - girlImages[ 1 ].getHeight() + thingOffset
 					 	, Graphics.TOP | Graphics.HCENTER );
        			playerMode = 8;
-       			selectMode = 0;
+       			playerLayer = 0;
 			}
 			if( moveState != 1 && moveState != 2 )
 	    		break;
@@ -2428,7 +2428,7 @@ private void resetGame()
  	moveState = 0;
  	stepDy = 0; stepDx = 0; stepDy = 0; queuedMove = 0;
  	slideSteps = ( slideHeight * stepsPerMove / rowHeight ) - 1;
- 	selectMode = 0;
+ 	playerLayer = 0;
  	
  	playerX[ 0 ] = startX;
  	playerY[ 0 ] = startY + ( rowCount - 1 ) * rowHeight + slideHeight - scrollOffset;
@@ -2569,7 +2569,7 @@ private void resetGame()
     int jumpDxAlt = 40;
     int halfAisleGap = 22;
     int animSteps = 10;
-    int selectMode;
+    int playerLayer; //the player is drawn under all rows (1), under rows 6 on (2) or over them all (0)
 
     //spawn states
     int spawnTimer;
