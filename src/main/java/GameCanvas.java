@@ -1341,7 +1341,7 @@ private void updateGame()
                 			cellTimer[ i ][ j ]++;
               				else
               				{
-              					hitFlag = 0;
+              					missCounted = 0;
                 				cellState[ i ][ j ]++;
                 		  	}
                 		}
@@ -1358,11 +1358,11 @@ private void updateGame()
                 			cellTimer[ i ][ j ]++;
               				else
               				{
-              					if( hitFlag == 0 )
+              					if( missCounted == 0 )
               					{	
               						if( misses < 5 )
               						{	misses++;
-              							hitFlag = 1;
+              							missCounted = 1;
               						}
               						else
               						{
@@ -2423,7 +2423,7 @@ private void resetGame()
  	signIndex = 0;
  	tickInLevel = 0;
  	misses = 0;
- 	hitFlag = 0;
+ 	missCounted = 0;
  	score = 0;
  	moveState = 0;
  	stepDy = 0; stepDx = 0; stepDy = 0; queuedMove = 0;
@@ -2527,7 +2527,7 @@ private void resetGame()
     int signTimer;
     int signIndex;
     int misses;
-    int hitFlag;
+    int missCounted;
  	//for scrolling
     int midBoundaryCount = 4;
     int boundaryCount = 10;
