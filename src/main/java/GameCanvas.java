@@ -2413,7 +2413,6 @@ private void resetGame()
  	stageStep = 30;
  	randRow = 0;
  	randCol = 0;
- 	scrollOffset = 0;
  	pendingScreen = 0;
  	rightX = width - leftX - ( leftCols - 1 ) * colSpacing - chairImage.getWidth();
  	deliveryPhase = 0;
@@ -2426,7 +2425,7 @@ private void resetGame()
  	missCounted = 0;
  	score = 0;
  	moveState = 0;
- 	stepDy = 0; stepDx = 0; stepDy = 0; queuedMove = 0;
+ 	stepDy = 0; stepDx = 0; queuedMove = 0;
  	slideSteps = ( slideHeight * stepsPerMove / rowHeight ) - 1;
  	playerLayer = 0;
  	
