@@ -1609,7 +1609,7 @@ private void slideDownScreen()
 	animFrame[ 0 ] = animFrame[ 0 ] < 1 ? animFrame[ 0 ] + 1 : 0;
 }
 //-----------------------------------------------------------------------
-private void stepUpRowAlt()
+private void stepUpRowRightAisle()
 {
 	if( stepCount[ 0 ] < stepsPerMove )
 	{   stepDy = 0 - ( stepCount[ 0 ] * rowHeight / stepsPerMove );
@@ -1639,7 +1639,7 @@ private void slideUpRightAisle()
 	}
 	animFrame[ 0 ] = animFrame[ 0 ] < 1 ? animFrame[ 0 ] + 1 : 0;
 }
-private void stepDownRowAlt()
+private void stepDownRowRightAisle()
 {
 	if( stepCount[ 0 ] < stepsPerMove )
 	{   stepDy = stepCount[ 0 ] * rowHeight / stepsPerMove;
@@ -1892,9 +1892,9 @@ private void drawPlayer( Graphics g )
 			else
 			if( cursorRow[ 0 ] > 100 && cursorRow[ 0 ] <= 100 + rowCount - 1 )
 			{
-				if( enemyKind != 2 && enemyKind != 4 ) stepUpRowAlt();
-				else if( playerY[ 0 ] < playerY[ 1 ] - scrollOffset ) stepUpRowAlt();
-				else if( playerY[ 0 ] - rowHeight > playerY[ 1 ] - scrollOffset ) stepUpRowAlt();
+				if( enemyKind != 2 && enemyKind != 4 ) stepUpRowRightAisle();
+				else if( playerY[ 0 ] < playerY[ 1 ] - scrollOffset ) stepUpRowRightAisle();
+				else if( playerY[ 0 ] - rowHeight > playerY[ 1 ] - scrollOffset ) stepUpRowRightAisle();
 				else
 				{
 					queuedMove = 0;
@@ -2130,9 +2130,9 @@ private void drawPlayer( Graphics g )
 				else
 				if( cursorRow[ 0 ] >= 100 && cursorRow[ 0 ] < 100 + rowCount - 1 )
 				{
-					if( enemyKind != 2 && enemyKind != 4 ) stepDownRowAlt();
-					else if( playerY[ 0 ] > playerY[ 1 ] - scrollOffset ) stepDownRowAlt();
-					else if( playerY[ 0 ] + rowHeight < playerY[ 1 ] - scrollOffset - obstacleImages[ 0 ].getHeight() ) stepDownRowAlt();
+					if( enemyKind != 2 && enemyKind != 4 ) stepDownRowRightAisle();
+					else if( playerY[ 0 ] > playerY[ 1 ] - scrollOffset ) stepDownRowRightAisle();
+					else if( playerY[ 0 ] + rowHeight < playerY[ 1 ] - scrollOffset - obstacleImages[ 0 ].getHeight() ) stepDownRowRightAisle();
 					else
 					{	queuedMove = 0;
 						moveState = 0;
