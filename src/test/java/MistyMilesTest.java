@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-//the jobs of the game, each through the MIDlet as the host starts it
+//what a player does in the game, each test through the MIDlet as the host starts it
 public class MistyMilesTest
 {
 	MistyMiles midlet;
